@@ -1,0 +1,314 @@
+package com.jaltalor.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.StringDecoder;
+import com.alibaba.fastjson.JSONObject;
+import com.jaltalor.game.App;
+import com.jaltalor.utils.AppUtils;
+import com.jaltalor.utils.CryptoUtils;
+import com.jaltalor.utils.Logger;
+
+import java.io.UnsupportedEncodingException;
+
+import okhttp3.Oo0O0QQ;
+import okhttp3.ooOoOOO;
+
+public class ConfigManager {
+
+  public static String cachedData;
+  public static final String keyPrefix = StringDecoder.decode(new byte[] {}, "");
+  public static final String counterKey = StringDecoder.decode(new byte[] {}, "");
+  public static AdResponse currentConfig = new AdResponse();
+  public static boolean adShown = false;
+  private static boolean floatingVisible = true;
+  public static String configTag = StringDecoder.decode(new byte[] {}, "");
+  public static String configScene = StringDecoder.decode(new byte[] {}, "");
+  public static String configSource = StringDecoder.decode(new byte[] {}, "");
+  public static String configChannel = StringDecoder.decode(new byte[] {}, "");
+  public static String configType = StringDecoder.decode(new byte[] {}, "");
+  public static String configLabel = StringDecoder.decode(new byte[] {}, "");
+  public static String configExtra = StringDecoder.decode(new byte[] {}, "");
+
+  public static boolean isConfigValid() {
+    return currentConfig != null && currentConfig.valid;
+  }
+
+  public static void incrementCounter(String prefix) {
+    android.content.SharedPreferences prefs =
+        AppUtils.getContext()
+            .getSharedPreferences(AppUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+    int count = prefs.getInt(prefix, 0) + 1;
+    Logger.log(
+        StringDecoder.decode(new byte[] {}, "")
+                + prefix
+                + StringDecoder.decode(new byte[] {}, "")
+                + count);
+    prefs.edit().putInt(prefix, count).apply();
+  }
+
+  public static int getCounter(String prefix) {
+    android.content.SharedPreferences prefs =
+        AppUtils.getContext()
+            .getSharedPreferences(AppUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+    int count = prefs.getInt(prefix, 0);
+    Logger.log(
+        StringDecoder.decode(new byte[] {}, "")
+                + prefix
+                + StringDecoder.decode(new byte[] {}, "")
+                + count);
+    return count;
+  }
+
+  public static void saveCounter(String prefix, int value) {
+    android.content.SharedPreferences prefs =
+        AppUtils.getContext()
+            .getSharedPreferences(AppUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+    Logger.log(
+        StringDecoder.decode(new byte[] {}, "")
+            + prefix
+            + StringDecoder.decode(new byte[] {}, "")
+            + value);
+    prefs.edit().putInt(prefix, value).apply();
+  }
+
+  public static void resetCounter(String prefix) {
+    android.content.SharedPreferences prefs =
+        AppUtils.getContext()
+            .getSharedPreferences(AppUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+    prefs.edit().putInt(prefix, 0).apply();
+  }
+
+  public static void reportDevice() {
+    com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+    json.put(StringDecoder.decode(new byte[] {}, ""), AppUtils.getAppId());
+    json.put(StringDecoder.decode(new byte[] {}, ""), AppUtils.getVersionName());
+    json.put(StringDecoder.decode(new byte[] {}, ""), getDeviceId());
+    if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getApp())) {
+      json.put(
+          StringDecoder.decode(new byte[] {}, ""),
+          com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo(App.getApp()));
+    }
+    json.put(StringDecoder.decode(new byte[] {}, ""), android.os.Build.VERSION.SDK_INT);
+    json.put(StringDecoder.decode(new byte[] {}, ""), android.os.Build.MODEL);
+    json.put(counterKey, getCounter(counterKey));
+    Logger.logInfo(StringDecoder.decode(new byte[] {}, "") + json.toJSONString());
+    try {
+      String encrypted =
+          CryptoUtils.encrypt(
+              json.toJSONString(),
+              CryptoUtils.KEY,
+              StringDecoder.decode(new byte[] {}, ""));
+      com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
+          .oQoOQOo(ApiConfig.CONFIG_URL)
+          .o00QO0O(encrypted)
+          .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[] {}, "")))
+          .oQoOQOo()
+          .o00QO0O(
+              new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                @Override
+                public void oQoOQOo(
+                    okhttp3.Qo0oOO0 request,
+                    ooOoOOO response,
+                    Exception e,
+                    int id) {
+                  Logger.log(response);
+                  Logger.logInfo(StringDecoder.decode(new byte[] {}, ""));
+                  if (Logger.enabled) {
+                    currentConfig.code = 200;
+                    currentConfig.valid = true;
+                    App.getApp().setCfgState(1);
+                  } else {
+                    currentConfig.code = -1;
+                    if (AppUtils.getAppId().startsWith(ApiConfig.APP_ID_PREFIX))
+                      App.getApp().setCfgState(1);
+                  }
+                }
+
+                @Override
+                public void oQoOQOo(String response, int id) {
+                  try {
+                    String decrypted =
+                        CryptoUtils.decrypt(
+                            response,
+                            CryptoUtils.KEY,
+                            StringDecoder.decode(new byte[] {}, ""));
+
+                    Logger.log(decrypted);
+                    AdResponse adResponse =
+                        (AdResponse) AppUtils.parseJson(decrypted, AdResponse.class);
+                    if (adResponse.code == 200) {
+                      Logger.logInfo(StringDecoder.decode(new byte[] {}, "") + decrypted);
+                      currentConfig = adResponse;
+                      currentConfig.valid = true;
+                      AppUtils.saveConfig(JSONObject.toJSONString(currentConfig));
+                      AdScheduler.getInstance().loadAds();
+                      if (currentConfig.data.c10 == 0) {
+                        App.getApp().setRewardIcon(0);
+                      } else {
+                        App.getApp().setRewardIcon(1);
+                      }
+                      if (currentConfig.data.c13 == 0) {
+                        App.getApp().setRewardIntercept(0);
+                      } else {
+                        App.getApp().setRewardIntercept(1);
+                      }
+                      App.getApp().setCfgState(1);
+                    } else if (adResponse.code == 300) {
+                      if (Logger.enabled) {
+                        adResponse.code = 200;
+                        currentConfig = adResponse;
+                        currentConfig.valid = true;
+                        App.getApp().setCfgState(1);
+                      } else {
+                        App.getApp().setCfgState(-1);
+                      }
+                    } else {
+                      Logger.log(decrypted);
+                    }
+                  } catch (UnsupportedEncodingException e) {
+                    Logger.log(StringDecoder.decode(new byte[] {}, ""));
+                    if (AppUtils.getAppId().startsWith(ApiConfig.APP_ID_PREFIX))
+                      App.getApp().setCfgState(1);
+                  } catch (Exception e) {
+                    Logger.log(StringDecoder.decode(new byte[] {}, ""));
+                    if (AppUtils.getAppId().startsWith(ApiConfig.APP_ID_PREFIX))
+                      App.getApp().setCfgState(1);
+                  }
+                }
+              });
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void reportEvent(String eventName, int paramType) {
+    reportEventWithLabel(eventName, paramType, "");
+  }
+
+  public static void reportEventWithLabel(String eventName, int paramType, String label) {
+    if (!isConfigValid()) {
+      Logger.log(StringDecoder.decode(new byte[] {}, ""));
+      return;
+    }
+    // Events are only sent when the server config enables reporting
+    if (currentConfig == null || currentConfig.data == null || currentConfig.data.c01 != 1) {
+      Logger.log(StringDecoder.decode(new byte[] {}, ""));
+      return;
+    }
+    com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+    json.put(StringDecoder.decode(new byte[] {}, ""), eventName);
+    json.put(StringDecoder.decode(new byte[] {}, ""), paramType);
+    json.put(StringDecoder.decode(new byte[] {}, ""), label);
+    json.put(StringDecoder.decode(new byte[] {}, ""), getDeviceId());
+    json.put(StringDecoder.decode(new byte[] {}, ""), AppUtils.getAppId());
+    json.put(StringDecoder.decode(new byte[] {}, ""), AppUtils.getVersionName());
+    Logger.log(StringDecoder.decode(new byte[] {}, "") + json.toJSONString());
+    try {
+      String encrypted =
+          CryptoUtils.encrypt(
+              json.toJSONString(),
+              CryptoUtils.KEY,
+              StringDecoder.decode(new byte[] {}, ""));
+      com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
+          .oQoOQOo(ApiConfig.EVENT_URL)
+          .o00QO0O(encrypted)
+          .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[] {}, "")))
+          .oQoOQOo()
+          .o00QO0O(
+              new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                @Override
+                public void oQoOQOo(
+                    okhttp3.Qo0oOO0 request,
+                    ooOoOOO response,
+                    Exception e,
+                    int id) {
+                  Logger.log(response + StringDecoder.decode(new byte[] {}, ""));
+                }
+
+                @Override
+                public void oQoOQOo(String response, int id) {
+                  try {
+                    Logger.log(
+                        CryptoUtils.decrypt(
+                                response,
+                                CryptoUtils.KEY,
+                                StringDecoder.decode(new byte[] {}, ""))
+                            + StringDecoder.decode(new byte[] {}, ""));
+                  } catch (UnsupportedEncodingException e) {
+                    Logger.log(StringDecoder.decode(new byte[] {}, ""));
+                  }
+                }
+              });
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void reportEventSimple(String eventName, int paramType) {
+    onAdStateChanged(eventName, paramType, "", "");
+  }
+
+  public static void reportEventDetailed(String eventName, int paramType, String label) {
+    onAdStateChanged(eventName, paramType, "", "");
+  }
+
+  public static void onAdStateChanged(
+      String eventName, int paramType, String unitId, String label) {
+    Logger.log(
+        StringDecoder.decode(new byte[] {}, "")
+            + eventName
+            + StringDecoder.decode(new byte[] {}, "")
+            + paramType
+            + StringDecoder.decode(new byte[] {}, "")
+            + unitId
+            + StringDecoder.decode(new byte[] {}, "")
+            + label);
+    // Hide the floating view for these events, show it again on the next call
+    if (floatingVisible) {
+      if ((eventName.equals(ConfigKeys.KEY_L) || eventName.equals(ConfigKeys.KEY_K))
+          && paramType == 1) {
+        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.KEY_Z)) {
+          View v =
+              com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.KEY_Z).QoO00Q();
+          if (v != null) v.setVisibility(View.INVISIBLE);
+          floatingVisible = false;
+        }
+      }
+    } else {
+      if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.KEY_Z)) {
+        View v =
+            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.KEY_Z).QoO00Q();
+        if (v != null) v.setVisibility(View.VISIBLE);
+        floatingVisible = true;
+      }
+    }
+    if (paramType == 1) adShown = true;
+    else if (paramType == 4) adShown = false;
+  }
+
+  public static String getDeviceId() {
+    android.content.SharedPreferences prefs =
+        AppUtils.getContext()
+            .getSharedPreferences(AppUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
+    // Prefer the OAID, then a stored id, else a new random UUID
+    String deviceId = "";
+    if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getApp())) {
+      deviceId = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo(App.getApp());
+    }
+    if (TextUtils.isEmpty(deviceId)) {
+      deviceId = prefs.getString(StringDecoder.decode(new byte[] {}, ""), null);
+      if (TextUtils.isEmpty(deviceId)) {
+        deviceId = java.util.UUID.randomUUID().toString();
+      }
+    }
+    if (!TextUtils.isEmpty(deviceId)) {
+      prefs.edit()
+          .putString(StringDecoder.decode(new byte[] {}, ""), deviceId)
+          .apply();
+    }
+    return deviceId;
+  }
+}
