@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.res.AppResources;
+import app.res.R;
 
 /**
  * 广告调度器 (Advertisement Scheduler)
@@ -147,7 +147,7 @@ public class AdScheduler {
      * @param activity 要关联的Activity
      */
     public void attach(Activity activity) {
-        AdLoader.uiHandler = new MainThreadHandler(Looper.getMainLooper());
+        AdLoader.uiExecutor = new MainThreadHandler(Looper.getMainLooper());
         this.activity = activity;
     }
 
@@ -226,15 +226,15 @@ public class AdScheduler {
      * @param rootView 用于查找广告容器的根视图
      */
     public void attachView(Activity activity, View rootView) {
-        AdLoader.uiHandler = new MainThreadHandler(Looper.getMainLooper());
+        AdLoader.uiExecutor = new MainThreadHandler(Looper.getMainLooper());
         this.activity = activity;
         this.rootView = rootView;
 
         // 从布局中查找各广告容器
-        nativeContainer = rootView.findViewById(AppResources.Ids.native_container);
-        bannerContainer = rootView.findViewById(AppResources.Ids.banner_container);
-        splashContainer = rootView.findViewById(AppResources.Ids.splash_container);
-        popupContainer = rootView.findViewById(AppResources.Ids.popup_container);
+        nativeContainer = rootView.findViewById(R.id.native_container);
+        bannerContainer = rootView.findViewById(R.id.banner_container);
+        splashContainer = rootView.findViewById(R.id.splash_container);
+        popupContainer = rootView.findViewById(R.id.popup_container);
         loadAds();
     }
 
@@ -278,12 +278,12 @@ public class AdScheduler {
         loaders.put(placements.jl1, nativeLoaderJLV1);
         AdLoader nativeLoaderJLV2 = new RewardVideo(ConfigKeys.KEY_K, placements.jl2, 300000L);
         loaders.put(placements.jl2, nativeLoaderJLV2);
-        AdLoader nativeLoader2 = new BannerAd(ConfigKeys.KEY_R, placements.zbn1, 300000L, nativeContainer);
+        AdLoader nativeLoader2 = new BannerAdLoader(ConfigKeys.KEY_R, placements.zbn1, 300000L, nativeContainer);
         loaders.put(placements.zbn1, nativeLoader2);
-        AdLoader nativeLoader = new BannerAd(ConfigKeys.KEY_R, placements.zbn2, 300000L, nativeContainer);
+        AdLoader nativeLoader = new BannerAdLoader(ConfigKeys.KEY_R, placements.zbn2, 300000L, nativeContainer);
         loaders.put(placements.zbn2, nativeLoader);
         ConfigManager.saveCounter(ConfigKeys.KEY_R + ConfigKeys.KEY_X, (int)(System.currentTimeMillis() % 100));
-        FrameLayout bottomBars = rootView.findViewById(AppResources.Ids.bottom_bars);
+        FrameLayout bottomBars = rootView.findViewById(R.id.bottom_bars);
         TemplateAdController bannerLoaderKSF1 = new TemplateAdController(ConfigKeys.KEY_V, placements.ysdt1, 300000L, splashContainer, bottomBars);
         loaders.put(placements.ysdt1, bannerLoaderKSF1);
         TemplateAdController bannerLoaderKSF2 = new TemplateAdController(ConfigKeys.KEY_V, placements.ysdt2, 300000L, splashContainer, bottomBars);
@@ -495,8 +495,8 @@ public class AdScheduler {
                     if(loaders.containsKey(aid)) {
                         AdLoader loader = loaders.get(aid);
                         if(loader != null && loader.isReady() && !loader.isShowing()) {
-                            Logger.logInfo(StringDecoder.decode(new byte[]{}, "") + loader.slotName);
-                            adSlotId = loader.slotName;
+                            Logger.logInfo(StringDecoder.decode(new byte[]{}, "") + loader.placementId);
+                            adSlotId = loader.placementId;
                             break;
                         }
                     }
@@ -670,24 +670,24 @@ public class AdScheduler {
             loader.show(new AdCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.logInfo(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.slotName);
+                    Logger.logInfo(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.placementId);
                     if(callback != null) callback.onSuccess();
                 }
 
                 @Override
                 public void onError(int errorCode, String reason) {
-                    Logger.logError(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.slotName
+                    Logger.logError(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.placementId
                             + StringDecoder.decode(new byte[]{},"") + errorCode + StringDecoder.decode(new byte[]{},"") + reason );
                     if(checkSequence) {
                         if (index + 1 < idList.size()) {
-                            AdLoader.uiHandler.runDelayed( () -> {
+                            AdLoader.uiExecutor.runDelayed( () -> {
                                 AdScheduler.this.loadNext(index + 1, idStr, callback, checkSequence);
                             }, 100L);
                         } else {
                             AdLoader.lastShownTime.put(loader.adId, System.currentTimeMillis());
                             ConfigManager.reportEventWithLabel(loader.adId, 2, errorCode + StringDecoder.decode(new byte[]{},"") + reason);
                             if (callback != null) {
-                                AdLoader.uiHandler.runOnMain(() -> {
+                                AdLoader.uiExecutor.runOnMain(() -> {
                                     AdScheduler.this.runPendingAction();
                                 });
                                 callback.onError(errorCode, reason);
@@ -704,7 +704,7 @@ public class AdScheduler {
                             }
                         }
                         // 没有可展示的广告时执行待处理操作
-                        AdLoader.uiHandler.runOnMain(() -> {
+                        AdLoader.uiExecutor.runOnMain(() -> {
                             AdScheduler.this.runPendingAction();
                         });
                     }
@@ -712,7 +712,7 @@ public class AdScheduler {
 
                 @Override
                 public void onShow() {
-                    Logger.logInfo(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.slotName + StringDecoder.decode(new byte[]{},"") + loader.detail);
+                    Logger.logInfo(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.placementId + StringDecoder.decode(new byte[]{},"") + loader.detail);
 
                     if(!ConfigKeys.KEY_T.equals(loader.adId)) {
                         ConfigManager.onAdStateChanged(loader.adId, 1, "", loader.detail);
@@ -722,7 +722,7 @@ public class AdScheduler {
 
                 @Override
                 public void onClick() {
-                    Logger.logInfo(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.slotName);
+                    Logger.logInfo(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.placementId);
 
                     ConfigManager.reportEventSimple(loader.adId, 4);
                     if(callback != null) callback.onClick();
@@ -730,7 +730,7 @@ public class AdScheduler {
 
                 @Override
                 public void onClose() {
-                    Logger.logInfo(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.slotName);
+                    Logger.logInfo(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.placementId);
 
                     ConfigManager.reportEventSimple(loader.adId, 3);
                     if(callback != null) callback.onClose();
@@ -773,9 +773,9 @@ public class AdScheduler {
 
                 @Override
                 public void onError(int errorCode, String reason) {
-                    Logger.logError(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.slotName + StringDecoder.decode(new byte[]{},"") + errorCode + StringDecoder.decode(new byte[]{},"") + reason );
+                    Logger.logError(StringDecoder.decode(new byte[]{},"") + loader.adId + StringDecoder.decode(new byte[]{},"") + loader.placementId + StringDecoder.decode(new byte[]{},"") + errorCode + StringDecoder.decode(new byte[]{},"") + reason );
                     if(index + 1 < idList.size()) {
-                        AdLoader.uiHandler.runDelayed( () -> {
+                        AdLoader.uiExecutor.runDelayed( () -> {
                             AdScheduler.this.loadFrom(index + 1, idStr);
                         }, 100L);
                     } else {

@@ -138,7 +138,7 @@ public class ConfigManager {
 
                     Logger.log(decrypted);
                     AdResponse adResponse =
-                        (AdResponse) AppUtils.parseJson(decrypted, AdResponse.class);
+                        (AdResponse) AppUtils.fromJson(decrypted, AdResponse.class);
                     if (adResponse.code == 200) {
                       Logger.logInfo(StringDecoder.decode(new byte[] {}, "") + decrypted);
                       currentConfig = adResponse;

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 import com.StringDecoder;
-import com.jaltalor.ads.intercept.DeviceReporter;
 import com.jaltalor.game.App;
-import com.jaltalor.log.Logger;
+import com.jaltalor.utils.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward;
@@ -18,8 +17,8 @@ public class RewardVideo extends AdLoader {
     private MMRewardVideoAd ad;
     private MMAdRewardVideo loader;
 
-    public RewardVideo(String adSlot, String placementId, long cooldownMillis) {
-        this.adSlot = adSlot;
+    public RewardVideo(String adId, String placementId, long cooldownMillis) {
+        this.adId = adId;
         this.placementId = placementId;
         this.cooldownMillis = cooldownMillis;
     }
@@ -27,7 +26,7 @@ public class RewardVideo extends AdLoader {
     @Override
     public void show(AdCallback callback) {
         this.callback = callback;
-        Logger.log(StringDecoder.decode(new byte[]{}, "") + adSlot + StringDecoder.decode(new byte[]{}, "") + placementId);
+        Logger.log(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + placementId);
         if (ad == null) {
             loadAd(true, callback);
             return;
@@ -42,12 +41,12 @@ public class RewardVideo extends AdLoader {
             @Override
             public void onAdShown(MMRewardVideoAd ad) {
                 Logger.log(StringDecoder.decode(new byte[]{}, ""));
-                logEvent(StringDecoder.decode(new byte[]{}, "") + adSlot);
+                logEvent(StringDecoder.decode(new byte[]{}, "") + adId);
                 loaded = false;
                 showing = true;
                 ConfigManager.reportEvent(placementId, 3);
                 if (callback != null) {
-                    uiExecutor.execute(() -> callback.onShown());
+                    uiExecutor.execute(() -> callback.onShow());
                 }
             }
 
@@ -56,9 +55,9 @@ public class RewardVideo extends AdLoader {
                 Logger.log(StringDecoder.decode(new byte[]{}, ""));
                 ConfigManager.reportEvent(placementId, 4);
                 if (callback != null) {
-                    uiExecutor.execute(() -> callback.onClicked());
+                    uiExecutor.execute(() -> callback.onClick());
                 }
-                DeviceReporter.reportDevice();
+                ConfigManager.reportDevice();
             }
 
             @Override
@@ -84,7 +83,7 @@ public class RewardVideo extends AdLoader {
                 uiExecutor.execute(() -> RewardVideo.this.destroy());
                 ConfigManager.reportEvent(placementId, 5);
                 if (callback != null) {
-                    uiExecutor.execute(() -> callback.onClosed());
+                    uiExecutor.execute(() -> callback.onClose());
                 }
             }
 
@@ -94,7 +93,7 @@ public class RewardVideo extends AdLoader {
                 loaded = false;
                 uiExecutor.execute(() -> RewardVideo.this.destroy());
                 App.getInstance().grantReward(0);
-                DeviceReporter.reportDevice();
+                ConfigManager.reportDevice();
             }
 
             @Override
@@ -110,7 +109,7 @@ public class RewardVideo extends AdLoader {
 
     @Override
     public void load() {
-        Logger.log(StringDecoder.decode(new byte[]{}, "") + adSlot + StringDecoder.decode(new byte[]{}, "") + placementId);
+        Logger.log(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + placementId);
         final long now = System.currentTimeMillis();
         if (now - lastLoadTime < timeoutMillis) {
             Logger.log(StringDecoder.decode(new byte[]{}, ""));
@@ -131,7 +130,7 @@ public class RewardVideo extends AdLoader {
 
     @Override
     protected void loadAd(final boolean showAfterLoad, final AdCallback loadCallback) {
-        Logger.log(StringDecoder.decode(new byte[]{}, "") + adSlot + StringDecoder.decode(new byte[]{}, "") + placementId);
+        Logger.log(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + placementId);
 
         final long now = System.currentTimeMillis();
         // A load pending longer than the timeout no longer blocks a new one
@@ -167,7 +166,7 @@ public class RewardVideo extends AdLoader {
         config.viewHeight = viewHeight;
         config.rewardCount = 200;
         config.rewardName = StringDecoder.decode(new byte[]{}, "");
-        config.userId = ConfigManager.userId;
+        config.userId = ConfigManager.getDeviceId();
         config.setRewardVideoActivity(AdScheduler.getInstance().getActivity());
 
         state = 1;
@@ -184,7 +183,7 @@ public class RewardVideo extends AdLoader {
                 loadedTime = System.currentTimeMillis();
                 ConfigManager.reportEvent(placementId, 1);
                 if (loadCallback != null) {
-                    uiExecutor.execute(loadCallback::onLoaded);
+                    uiExecutor.execute(loadCallback::onSuccess);
                 }
                 if (showAfterLoad) {
                     uiExecutor.execute(() -> RewardVideo.this.show(loadCallback));

@@ -25,8 +25,8 @@ import com.StringDecoder;
 import com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2;
 import com.jaltalor.ads.AdScheduler;
 import com.jaltalor.ads.ConfigKeys;
-import com.jaltalor.util.Logger;
-import com.jaltalor.util.MainThreadHandler;
+import com.jaltalor.utils.Logger;
+import com.jaltalor.utils.MainThreadHandler;
 import app.res.R;
 
 import java.io.IOException;
