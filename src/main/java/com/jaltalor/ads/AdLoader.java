@@ -62,6 +62,28 @@ public abstract class AdLoader {
         showing = false;
     }
 
+    /** Keeps the callback; where no ad is ready, loads one to show and answers true. */
+    protected boolean loadFirst(AdCallback callback) {
+        this.callback = callback;
+        Logger.log(adId + " show " + placementId);
+        if (isReady()) {
+            return false;
+        }
+        loadAd(true, callback);
+        return true;
+    }
+
+    /** Starts a load, dropping the ad there was, unless one is under way. */
+    protected boolean startLoading() {
+        if (state == 1) {
+            return false;
+        }
+        destroy();
+        state = 1;
+        lastLoadTime = System.currentTimeMillis();
+        return true;
+    }
+
     protected void logEvent(String event) {
         Logger.logInfo(event);
     }

@@ -2,7 +2,6 @@ package com.jaltalor.ads;
 
 import android.widget.FrameLayout;
 
-import com.jaltalor.utils.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannerad.MMAdBanner;
@@ -25,10 +24,7 @@ public class BannerAdLoader extends AdLoader {
 
     @Override
     public void show(AdCallback callback) {
-        this.callback = callback;
-        Logger.log("banner show " + adId + " " + placementId);
-        if (ad == null || !isReady()) {
-            loadAd(true, callback);
+        if (loadFirst(callback)) {
             return;
         }
         ad.show(new MMBannerAd.AdBannerActionListener() {
@@ -46,12 +42,9 @@ public class BannerAdLoader extends AdLoader {
 
     @Override
     protected void loadAd(final boolean showAfterLoad, final AdCallback loadCallback) {
-        if (state == 1) {
+        if (!startLoading()) {
             return;
         }
-        destroy();
-        state = 1;
-        lastLoadTime = System.currentTimeMillis();
         MMAdConfig config = new MMAdConfig();
         config.setBannerContainer(container);
         MMAdBanner loader = new MMAdBanner(AdScheduler.getInstance().getActivity(), placementId);

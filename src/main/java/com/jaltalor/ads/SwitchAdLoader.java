@@ -3,7 +3,6 @@ package com.jaltalor.ads;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
-import com.jaltalor.utils.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
@@ -24,10 +23,7 @@ public class SwitchAdLoader extends AdLoader {
 
     @Override
     public void show(AdCallback callback) {
-        this.callback = callback;
-        Logger.log("interstitial show " + adId + " " + placementId);
-        if (ad == null || !isReady()) {
-            loadAd(true, callback);
+        if (loadFirst(callback)) {
             return;
         }
         ad.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
@@ -46,12 +42,9 @@ public class SwitchAdLoader extends AdLoader {
 
     @Override
     protected void loadAd(final boolean showAfterLoad, final AdCallback loadCallback) {
-        if (state == 1) {
+        if (!startLoading()) {
             return;
         }
-        destroy();
-        state = 1;
-        lastLoadTime = System.currentTimeMillis();
         Activity activity = AdScheduler.getInstance().getActivity();
         DisplayMetrics display = activity.getResources().getDisplayMetrics();
         int scale = fullScreen ? 1 : 2;

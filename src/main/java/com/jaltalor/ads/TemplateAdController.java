@@ -3,7 +3,6 @@ package com.jaltalor.ads;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.jaltalor.utils.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMAdTemplate;
@@ -28,10 +27,7 @@ public class TemplateAdController extends AdLoader {
 
     @Override
     public void show(AdCallback callback) {
-        this.callback = callback;
-        Logger.log("template show " + adId + " " + placementId);
-        if (ad == null || !isReady()) {
-            loadAd(true, callback);
+        if (loadFirst(callback)) {
             return;
         }
         ad.showAd(new MMTemplateAd.TemplateAdInteractionListener() {
@@ -50,12 +46,9 @@ public class TemplateAdController extends AdLoader {
 
     @Override
     protected void loadAd(final boolean showAfterLoad, final AdCallback loadCallback) {
-        if (state == 1) {
+        if (!startLoading()) {
             return;
         }
-        destroy();
-        state = 1;
-        lastLoadTime = System.currentTimeMillis();
         MMAdConfig config = new MMAdConfig();
         config.setTemplateContainer(container);
         MMAdTemplate loader = new MMAdTemplate(AdScheduler.getInstance().getActivity(), placementId);
