@@ -60,6 +60,7 @@ public abstract class AdLoader {
     public void destroy() {
         loaded = false;
         showing = false;
+        state = 0;
     }
 
     /** Keeps the callback; where no ad is ready, loads one to show and answers true. */

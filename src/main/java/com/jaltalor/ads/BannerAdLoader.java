@@ -70,6 +70,5 @@ public class BannerAdLoader extends AdLoader {
             ad.destroy();
             ad = null;
         }
-        state = 0;
     }
 }

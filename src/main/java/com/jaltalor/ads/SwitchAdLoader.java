@@ -75,6 +75,5 @@ public class SwitchAdLoader extends AdLoader {
             ad.destroy();
             ad = null;
         }
-        state = 0;
     }
 }

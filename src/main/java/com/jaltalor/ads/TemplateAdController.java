@@ -75,6 +75,5 @@ public class TemplateAdController extends AdLoader {
             ad = null;
             bottomBars.setVisibility(View.GONE);
         }
-        state = 0;
     }
 }
