@@ -332,7 +332,7 @@ public class AActivity extends UActivity {
 
     protected void startMusic() {
         if (bgmPlayer != null) {
-            bgmPlayer.stop();
+            bgmPlayer.release();
             bgmPlayer = null;
         }
         bgmPlayer = new MediaPlayer();
@@ -340,6 +340,7 @@ public class AActivity extends UActivity {
         try {
             AssetFileDescriptor afd = am.openFd(StringDecoder.decode(new byte[]{}, ""));
             bgmPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -362,7 +363,7 @@ public class AActivity extends UActivity {
     protected void stopMusic() {
         if (bgmPlayer != null) {
             playbackPosition = bgmPlayer.getCurrentPosition();
-            bgmPlayer.stop();
+            bgmPlayer.release();
             bgmPlayer = null;
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,9 +28,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.res.R;
 
@@ -141,5 +146,24 @@ public class ScreenTest extends AppTestBase {
         controller.pause().stop().restart().start().resume();
         UnityPlayer player = activity.mUnityPlayer;
         assertSame(activity.rootView, player.getChildAt(player.getChildCount() - 1));
+    }
+
+    @Test
+    public void musicPlayerIsReleasedOnPauseAndMadeAgainOnResume() {
+        // the music asset's name is hidden: each new player gets a source here
+        DataSource music = DataSource.toDataSource("music");
+        ShadowMediaPlayer.addMediaInfo(music, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.doSetDataSource(music);
+            shadow.setState(ShadowMediaPlayer.State.INITIALIZED);
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        controller.get().bgmEnabled = true;
+        controller.resume().pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        controller.resume();
+        assertEquals(2, players.size());
     }
 }
