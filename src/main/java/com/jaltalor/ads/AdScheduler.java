@@ -614,12 +614,12 @@ public class AdScheduler {
                 Logger.logError(StringDecoder.decode(new byte[]{}, ""));
                 return false;
             }
-            if(position >= adSlotIds.length) {
+            if(position >= map.length) {
                 Logger.logInfo(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), map.length, position));
                 return false;
             }
 
-            String[] adSlotIdList = adSlotIds[position];
+            String[] adSlotIdList = map[position][0];
 
             // 加载广告
             for(String id : adSlotIdList) {
@@ -686,10 +686,10 @@ public class AdScheduler {
                         } else {
                             AdLoader.lastShownTime.put(loader.adId, System.currentTimeMillis());
                             ConfigManager.reportEventWithLabel(loader.adId, 2, errorCode + StringDecoder.decode(new byte[]{},"") + reason);
+                            AdLoader.uiExecutor.runOnMain(() -> {
+                                AdScheduler.this.runPendingAction();
+                            });
                             if (callback != null) {
-                                AdLoader.uiExecutor.runOnMain(() -> {
-                                    AdScheduler.this.runPendingAction();
-                                });
                                 callback.onError(errorCode, reason);
                             }
                         }

@@ -252,7 +252,7 @@ public class ConfigManager {
   }
 
   public static void reportEventDetailed(String eventName, int paramType, String label) {
-    onAdStateChanged(eventName, paramType, "", "");
+    onAdStateChanged(eventName, paramType, "", label);
   }
 
   public static void onAdStateChanged(
