@@ -10,11 +10,14 @@ import com.jaltalor.game.App;
 import com.jaltalor.utils.AppUtils;
 import com.jaltalor.utils.CryptoUtils;
 import com.jaltalor.utils.Logger;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
 
-import okhttp3.Oo0O0QQ;
-import okhttp3.ooOoOOO;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 public class ConfigManager {
 
@@ -101,17 +104,17 @@ public class ConfigManager {
               json.toJSONString(),
               CryptoUtils.KEY,
               StringDecoder.decode(new byte[] {}, ""));
-      com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
-          .oQoOQOo(ApiConfig.CONFIG_URL)
-          .o00QO0O(encrypted)
-          .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[] {}, "")))
-          .oQoOQOo()
-          .o00QO0O(
-              new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+      OkHttpUtils.postString()
+          .url(ApiConfig.CONFIG_URL)
+          .content(encrypted)
+          .mediaType(MediaType.parse(StringDecoder.decode(new byte[] {}, "")))
+          .build()
+          .execute(
+              new StringCallback() {
                 @Override
-                public void oQoOQOo(
-                    okhttp3.Qo0oOO0 request,
-                    ooOoOOO response,
+                public void onError(
+                    Call call,
+                    Response response,
                     Exception e,
                     int id) {
                   Logger.log(response);
@@ -128,7 +131,7 @@ public class ConfigManager {
                 }
 
                 @Override
-                public void oQoOQOo(String response, int id) {
+                public void onResponse(String response, int id) {
                   try {
                     String decrypted =
                         CryptoUtils.decrypt(
@@ -212,24 +215,24 @@ public class ConfigManager {
               json.toJSONString(),
               CryptoUtils.KEY,
               StringDecoder.decode(new byte[] {}, ""));
-      com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
-          .oQoOQOo(ApiConfig.EVENT_URL)
-          .o00QO0O(encrypted)
-          .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[] {}, "")))
-          .oQoOQOo()
-          .o00QO0O(
-              new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+      OkHttpUtils.postString()
+          .url(ApiConfig.EVENT_URL)
+          .content(encrypted)
+          .mediaType(MediaType.parse(StringDecoder.decode(new byte[] {}, "")))
+          .build()
+          .execute(
+              new StringCallback() {
                 @Override
-                public void oQoOQOo(
-                    okhttp3.Qo0oOO0 request,
-                    ooOoOOO response,
+                public void onError(
+                    Call call,
+                    Response response,
                     Exception e,
                     int id) {
                   Logger.log(response + StringDecoder.decode(new byte[] {}, ""));
                 }
 
                 @Override
-                public void oQoOQOo(String response, int id) {
+                public void onResponse(String response, int id) {
                   try {
                     Logger.log(
                         CryptoUtils.decrypt(
