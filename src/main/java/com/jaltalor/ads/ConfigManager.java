@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.StringDecoder;
 import com.alibaba.fastjson.JSONObject;
+import com.github.gzuliyujiang.oaid.DeviceID;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.game.App;
 import com.jaltalor.utils.AppUtils;
 import com.jaltalor.utils.CryptoUtils;
@@ -89,10 +91,10 @@ public class ConfigManager {
     json.put(StringDecoder.decode(new byte[] {}, ""), AppUtils.getAppId());
     json.put(StringDecoder.decode(new byte[] {}, ""), AppUtils.getVersionName());
     json.put(StringDecoder.decode(new byte[] {}, ""), getDeviceId());
-    if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getApp())) {
+    if (DeviceID.supportedOAID(App.getApp())) {
       json.put(
           StringDecoder.decode(new byte[] {}, ""),
-          com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo(App.getApp()));
+          DeviceIdentifier.getOAID(App.getApp()));
     }
     json.put(StringDecoder.decode(new byte[] {}, ""), android.os.Build.VERSION.SDK_INT);
     json.put(StringDecoder.decode(new byte[] {}, ""), android.os.Build.MODEL);
@@ -298,8 +300,8 @@ public class ConfigManager {
             .getSharedPreferences(AppUtils.getContext().getPackageName(), Context.MODE_PRIVATE);
     // Prefer the OAID, then a stored id, else a new random UUID
     String deviceId = "";
-    if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getApp())) {
-      deviceId = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo(App.getApp());
+    if (DeviceID.supportedOAID(App.getApp())) {
+      deviceId = DeviceIdentifier.getOAID(App.getApp());
     }
     if (TextUtils.isEmpty(deviceId)) {
       deviceId = prefs.getString(StringDecoder.decode(new byte[] {}, ""), null);

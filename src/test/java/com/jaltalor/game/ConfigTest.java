@@ -3,7 +3,7 @@ package com.jaltalor.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.github.gzuliyujiang.oaid.o00QO0O;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.ads.ConfigManager;
 
 import org.junit.Test;
@@ -62,6 +62,6 @@ public class ConfigTest extends AppTestBase {
         assertEquals(7, ConfigManager.getCounter("c"));
         ConfigManager.resetCounter("c");
         assertEquals(0, ConfigManager.getCounter("c"));
-        assertEquals(o00QO0O.oQoOQOo(App.getApp()), ConfigManager.getDeviceId());
+        assertEquals(DeviceIdentifier.getOAID(App.getApp()), ConfigManager.getDeviceId());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the OAID library's id, under the name the app calls: like a device, it makes its
-// id once and keeps it.
+// Stand-in for the OAID library's id, the member the app calls: like a device, it makes its id
+// once and keeps it.
 package com.github.gzuliyujiang.oaid;
 
 import android.content.Context;
@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-public class o00QO0O {
+public class DeviceIdentifier {
     private static final String KEY = "oaid";
 
-    public static String oQoOQOo(Context context) {
+    public static String getOAID(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         String id = prefs.getString(KEY, null);
         if (id == null) {
