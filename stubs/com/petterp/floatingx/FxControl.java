@@ -1,5 +1,5 @@
-// Stand-in for the FloatingX library: one installed float. Its layout is inflated once and
-// laid over each activity that comes to the front, at the float's gravity and margins.
+// Stand-in for the FloatingX library: one installed float. Its layout is inflated once and, when
+// the float is enabled, laid over each activity that comes to the front, at its gravity and margins.
 package com.petterp.floatingx;
 
 import android.app.Activity;
@@ -10,22 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2;
+import com.petterp.floatingx.assist.helper.AppHelper;
 
 public class FxControl implements Application.ActivityLifecycleCallbacks {
-    private final oQoOQOo_2 config;
+    private final AppHelper config;
     private final Application app;
     private final View view;
 
-    FxControl(oQoOQOo_2 config) {
+    FxControl(AppHelper config) {
         this.config = config;
         app = (Application) config.context.getApplicationContext();
         view = LayoutInflater.from(config.context).inflate(config.layoutId, null);
-        app.registerActivityLifecycleCallbacks(this);
+        if (config.enableFx) {
+            app.registerActivityLifecycleCallbacks(this);
+        }
     }
 
     /** The float's view. */
-    public View QoO00Q() {
+    public View getView() {
         return view;
     }
 
@@ -46,14 +48,13 @@ public class FxControl implements Application.ActivityLifecycleCallbacks {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, config.gravity.gravity);
         float density = activity.getResources().getDisplayMetrics().density;
-        int[] border = new int[4];
-        for (int i = 0; config.border && i < 4; i++) {
-            border[i] = Math.round(config.borderMargins[i] * density);
+        int[] margins = new int[4];
+        for (int i = 0; i < 4; i++) {
+            margins[i] = config.offsets[i] + Math.round(config.borderMargins[i] * density);
         }
-        params.setMargins(config.offsets[3] + border[3], config.offsets[0] + border[0],
-                config.offsets[1] + border[1], config.offsets[2] + border[2]);
+        params.setMargins(margins[0], margins[1], margins[2], margins[3]);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, params);
-        if (config.log) {
+        if (config.enableLog) {
             android.util.Log.d("FloatingX", config.tag + " shown over " + activity);
         }
     }

@@ -12,6 +12,7 @@ import com.jaltalor.game.App;
 import com.jaltalor.utils.AppUtils;
 import com.jaltalor.utils.CryptoUtils;
 import com.jaltalor.utils.Logger;
+import com.petterp.floatingx.FloatingX;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -275,17 +276,17 @@ public class ConfigManager {
     if (floatingVisible) {
       if ((eventName.equals(ConfigKeys.KEY_L) || eventName.equals(ConfigKeys.KEY_K))
           && paramType == 1) {
-        if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.KEY_Z)) {
+        if (FloatingX.isInstalled(ConfigKeys.KEY_Z)) {
           View v =
-              com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.KEY_Z).QoO00Q();
+              FloatingX.control(ConfigKeys.KEY_Z).getView();
           if (v != null) v.setVisibility(View.INVISIBLE);
           floatingVisible = false;
         }
       }
     } else {
-      if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.KEY_Z)) {
+      if (FloatingX.isInstalled(ConfigKeys.KEY_Z)) {
         View v =
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.KEY_Z).QoO00Q();
+            FloatingX.control(ConfigKeys.KEY_Z).getView();
         if (v != null) v.setVisibility(View.VISIBLE);
         floatingVisible = true;
       }

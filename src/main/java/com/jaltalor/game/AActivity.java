@@ -22,7 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.StringDecoder;
-import com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2;
+import com.petterp.floatingx.FloatingX;
+import com.petterp.floatingx.assist.helper.AppHelper;
 import com.jaltalor.ads.AdScheduler;
 import com.jaltalor.ads.ConfigKeys;
 import com.jaltalor.utils.Logger;
@@ -101,39 +102,39 @@ public class AActivity extends UActivity {
 
     private void setupFloatingButton() {
         AdScheduler scheduler = AdScheduler.getInstance();
-        oQoOQOo_2 config = oQoOQOo_2.QoO00Q()
-                .oQoOQOo(getApplicationContext())
-                .oQoOQOo(ConfigKeys.KEY_Z)
-                .oQoOQOo(false)
-                .oQoOQOo(scheduler.getRightGravity())
-                .o00QO0O(scheduler.getRightOffset(0), scheduler.getRightOffset(1), scheduler.getRightOffset(2), scheduler.getRightOffset(3))
-                .oQoOQOo(R.layout.floatLayout)
-                .Qo0oOO0()
-                .oQoOQOo(30f, 0f, 30f, 0f)
-                .o00QO0O();
+        AppHelper config = AppHelper.builder()
+                .setContext(getApplicationContext())
+                .setTag(ConfigKeys.KEY_Z)
+                .setEnableLog(false)
+                .setGravity(scheduler.getRightGravity())
+                .setEnableAssistDirection(scheduler.getRightOffset(0), scheduler.getRightOffset(1), scheduler.getRightOffset(2), scheduler.getRightOffset(3))
+                .setLayout(R.layout.floatLayout)
+                .enableFx()
+                .setBorderMargin(30f, 0f, 30f, 0f)
+                .build();
         if (App.PACK_TYPE == 2) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(config);
+            FloatingX.install(config);
         } else if (App.PACK_TYPE == 1) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(config);
+            FloatingX.install(config);
         }
     }
 
     private void setupSecondaryFloat() {
         AdScheduler scheduler = AdScheduler.getInstance();
-        oQoOQOo_2 config = oQoOQOo_2.QoO00Q()
-                .oQoOQOo(getApplicationContext())
-                .oQoOQOo(ConfigKeys.KEY_T)
-                .oQoOQOo(false)
-                .oQoOQOo(scheduler.getLeftGravity())
-                .o00QO0O(scheduler.getLeftOffset(0), scheduler.getLeftOffset(1), scheduler.getLeftOffset(2), scheduler.getLeftOffset(3))
-                .oQoOQOo(R.layout.secondaryFloatLayout)
-                .Qo0oOO0()
-                .oQoOQOo(0f, 0f, 0f, 0f)
-                .o00QO0O();
+        AppHelper config = AppHelper.builder()
+                .setContext(getApplicationContext())
+                .setTag(ConfigKeys.KEY_T)
+                .setEnableLog(false)
+                .setGravity(scheduler.getLeftGravity())
+                .setEnableAssistDirection(scheduler.getLeftOffset(0), scheduler.getLeftOffset(1), scheduler.getLeftOffset(2), scheduler.getLeftOffset(3))
+                .setLayout(R.layout.secondaryFloatLayout)
+                .enableFx()
+                .setBorderMargin(0f, 0f, 0f, 0f)
+                .build();
         if (App.PACK_TYPE == 2) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(config);
+            FloatingX.install(config);
         } else if (App.PACK_TYPE == 1) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(config);
+            FloatingX.install(config);
         }
     }
 
@@ -141,8 +142,8 @@ public class AActivity extends UActivity {
     protected void onResume() {
         super.onResume();
         if (App.PACK_TYPE == 1 || App.PACK_TYPE == 2) {
-            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(ConfigKeys.KEY_Z)) {
-                View floatRoot = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.KEY_Z).QoO00Q();
+            if (FloatingX.isInstalled(ConfigKeys.KEY_Z)) {
+                View floatRoot = FloatingX.control(ConfigKeys.KEY_Z).getView();
                 if (floatRoot != null) {
                     floatRoot.setVisibility(View.VISIBLE);
                     floatImage = (ImageView) floatRoot.findViewById(R.id.floatImageId);

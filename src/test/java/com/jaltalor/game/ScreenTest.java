@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jaltalor.ads.AdScheduler;
 import com.jaltalor.ads.ConfigKeys;
 import com.jaltalor.ads.ConfigManager;
+import com.petterp.floatingx.FloatingX;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class ScreenTest extends AppTestBase {
     @Test
     public void fullScreenAdHidesFloatUntilNextEvent() {
         MainActivity activity = start();
-        View floatRoot = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(ConfigKeys.KEY_Z).QoO00Q();
+        View floatRoot = FloatingX.control(ConfigKeys.KEY_Z).getView();
         ConfigManager.onAdStateChanged(ConfigKeys.KEY_R, 1, "", "");
         assertEquals(View.VISIBLE, floatRoot.getVisibility());
         ConfigManager.onAdStateChanged(ConfigKeys.KEY_L, 1, "", "");
