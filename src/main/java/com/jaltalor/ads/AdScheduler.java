@@ -251,7 +251,7 @@ public class AdScheduler {
         AdResponse response = ConfigManager.currentConfig;
         String cachedConfig = AppUtils.getCachedConfig();
         if (!TextUtils.isEmpty(cachedConfig)) {
-            AdResponse cache = (AdResponse) AppUtils.fromJson(cachedConfig, AdResponse.class);
+            AdResponse cache = AppUtils.fromJson(cachedConfig, AdResponse.class);
             if (cache != null && cache.valid) {
                 Logger.logError(StringDecoder.decode(new byte[]{},""));
                 response = cache;
@@ -270,40 +270,25 @@ public class AdScheduler {
         Logger.logError(StringDecoder.decode(new byte[]{},""));
         initAdGroups();
         loaders.clear();
-        AdLoader loader = new BannerAdLoader(ConfigKeys.KEY_T, AdConstants.intervalKey, 300000L, bannerContainer);
-        loaders.put(AdConstants.intervalKey, loader);
-        AdLoader loaderReady = new BannerAdLoader(ConfigKeys.KEY_T, AdConstants.readyKey, 300000L, bannerContainer);
-        loaders.put(AdConstants.readyKey, loaderReady);
-        AdLoader nativeLoaderJLV1 = new RewardVideo(ConfigKeys.KEY_K, placements.jl1, 300000L);
-        loaders.put(placements.jl1, nativeLoaderJLV1);
-        AdLoader nativeLoaderJLV2 = new RewardVideo(ConfigKeys.KEY_K, placements.jl2, 300000L);
-        loaders.put(placements.jl2, nativeLoaderJLV2);
-        AdLoader nativeLoader2 = new BannerAdLoader(ConfigKeys.KEY_R, placements.zbn1, 300000L, nativeContainer);
-        loaders.put(placements.zbn1, nativeLoader2);
-        AdLoader nativeLoader = new BannerAdLoader(ConfigKeys.KEY_R, placements.zbn2, 300000L, nativeContainer);
-        loaders.put(placements.zbn2, nativeLoader);
+        loaders.put(AdConstants.intervalKey, new BannerAdLoader(ConfigKeys.KEY_T, AdConstants.intervalKey, 300000L, bannerContainer));
+        loaders.put(AdConstants.readyKey, new BannerAdLoader(ConfigKeys.KEY_T, AdConstants.readyKey, 300000L, bannerContainer));
+        loaders.put(placements.jl1, new RewardVideo(ConfigKeys.KEY_K, placements.jl1, 300000L));
+        loaders.put(placements.jl2, new RewardVideo(ConfigKeys.KEY_K, placements.jl2, 300000L));
+        loaders.put(placements.zbn1, new BannerAdLoader(ConfigKeys.KEY_R, placements.zbn1, 300000L, nativeContainer));
+        loaders.put(placements.zbn2, new BannerAdLoader(ConfigKeys.KEY_R, placements.zbn2, 300000L, nativeContainer));
         ConfigManager.saveCounter(ConfigKeys.KEY_R + ConfigKeys.KEY_X, (int)(System.currentTimeMillis() % 100));
         FrameLayout bottomBars = rootView.findViewById(R.id.bottom_bars);
-        TemplateAdController bannerLoaderKSF1 = new TemplateAdController(ConfigKeys.KEY_V, placements.ysdt1, 300000L, splashContainer, bottomBars);
-        loaders.put(placements.ysdt1, bannerLoaderKSF1);
-        TemplateAdController bannerLoaderKSF2 = new TemplateAdController(ConfigKeys.KEY_V, placements.ysdt2, 300000L, splashContainer, bottomBars);
-        loaders.put(placements.ysdt2, bannerLoaderKSF2);
-        TemplateAdController bannerLoaderKSF3 = new TemplateAdController(ConfigKeys.KEY_V, placements.ysdt3, 300000L, splashContainer, bottomBars);
-        loaders.put(placements.ysdt3, bannerLoaderKSF3);
+        loaders.put(placements.ysdt1, new TemplateAdController(ConfigKeys.KEY_V, placements.ysdt1, 300000L, splashContainer, bottomBars));
+        loaders.put(placements.ysdt2, new TemplateAdController(ConfigKeys.KEY_V, placements.ysdt2, 300000L, splashContainer, bottomBars));
+        loaders.put(placements.ysdt3, new TemplateAdController(ConfigKeys.KEY_V, placements.ysdt3, 300000L, splashContainer, bottomBars));
         ConfigManager.saveCounter(ConfigKeys.KEY_V + ConfigKeys.KEY_X, (int)(System.currentTimeMillis() % 100));
-        AdLoader bannerLoader6 = new SwitchAdLoader(ConfigKeys.KEY_L, placements.qp1, 300000L, true);
-        loaders.put(placements.qp1, bannerLoader6);
-        AdLoader bannerLoader5 = new SwitchAdLoader(ConfigKeys.KEY_L, placements.qp2, 300000L, true);
-        loaders.put(placements.qp2, bannerLoader5);
+        loaders.put(placements.qp1, new SwitchAdLoader(ConfigKeys.KEY_L, placements.qp1, 300000L, true));
+        loaders.put(placements.qp2, new SwitchAdLoader(ConfigKeys.KEY_L, placements.qp2, 300000L, true));
         ConfigManager.saveCounter(ConfigKeys.KEY_L + ConfigKeys.KEY_X, (int)(System.currentTimeMillis() % 100));
-        AdLoader bannerLoader4 = new SwitchAdLoader(ConfigKeys.KEY_W, placements.bp1, 300000L, false);
-        loaders.put(placements.bp1, bannerLoader4);
-        AdLoader bannerLoader3 = new SwitchAdLoader(ConfigKeys.KEY_W, placements.bp2, 300000L, false);
-        loaders.put(placements.bp2, bannerLoader3);
-        AdLoader bannerLoader2 = new SwitchAdLoader(ConfigKeys.KEY_W, placements.bp3, 300000L, false);
-        loaders.put(placements.bp3, bannerLoader2);
-        AdLoader bannerLoader1 = new SwitchAdLoader(ConfigKeys.KEY_W, placements.bp4, 300000L, false);
-        loaders.put(placements.bp4, bannerLoader1);
+        loaders.put(placements.bp1, new SwitchAdLoader(ConfigKeys.KEY_W, placements.bp1, 300000L, false));
+        loaders.put(placements.bp2, new SwitchAdLoader(ConfigKeys.KEY_W, placements.bp2, 300000L, false));
+        loaders.put(placements.bp3, new SwitchAdLoader(ConfigKeys.KEY_W, placements.bp3, 300000L, false));
+        loaders.put(placements.bp4, new SwitchAdLoader(ConfigKeys.KEY_W, placements.bp4, 300000L, false));
         ConfigManager.saveCounter(ConfigKeys.KEY_W + ConfigKeys.KEY_X, (int)(System.currentTimeMillis() % 100));
         initialized = true;
     }
@@ -436,12 +421,12 @@ public class AdScheduler {
      * 使用回调机制显示广告组
      *
      * @param adId 广告组ID
-     * @param prosition 要显示的位置索引
+     * @param position 要显示的位置索引
      * @param callback 广告事件回调
      * @return 如果广告开始显示返回true，否则返回false
      */
-    public boolean showGroupWithCallback(String adId, int prosition, AdCallback callback) {
-        Logger.logInfo(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), adId, prosition));
+    public boolean showGroupWithCallback(String adId, int position, AdCallback callback) {
+        Logger.logInfo(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), adId, position));
         int counter = ConfigManager.getCounter(adId + ConfigKeys.KEY_X);
 
         // 检查广告组是否存在
@@ -451,14 +436,14 @@ public class AdScheduler {
                 Logger.logError(StringDecoder.decode(new byte[]{}, "") + adId);
                 return false;
             }
-            if(prosition >= map.length) {
-                Logger.logInfo(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), map.length, prosition));
+            if(position >= map.length) {
+                Logger.logInfo(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), map.length, position));
                 return false;
             }
 
             // 按计数器轮转主广告位
             List<String> adIdList = new ArrayList<>();
-            Collections.addAll(adIdList, rotateArray(map[prosition][0], counter));
+            Collections.addAll(adIdList, rotateArray(map[position][0], counter));
             if(adIdList.isEmpty()) {
                 Logger.logError(StringDecoder.decode(new byte[]{}, "") + adId);
                 return false;
@@ -466,17 +451,17 @@ public class AdScheduler {
             Logger.logInfo(StringDecoder.decode(new byte[]{}, "") + adIdList.size());
 
             // 追加附加广告位，并重置其中正在展示的加载器
-            if(map[prosition].length > 1 && map[prosition][1].length > 0) {
-                String[] notifyIds = map[prosition][1];
+            if(map[position].length > 1 && map[position][1].length > 0) {
+                String[] notifyIds = map[position][1];
                 if(notifyIds.length > 0) {
                     Collections.addAll(adIdList, notifyIds);
                     Logger.logInfo(StringDecoder.decode(new byte[]{}, "") + adIdList.size());
 
                     for(String notifyId : notifyIds) {
                         if(loaders.containsKey(notifyId)) {
-                            AdLoader loaderv = loaders.get(notifyId);
-                            if(loaderv != null && loaderv.isShowing()) {
-                                loaderv.reset();
+                            AdLoader notifyLoader = loaders.get(notifyId);
+                            if(notifyLoader != null && notifyLoader.isShowing()) {
+                                notifyLoader.reset();
                             }
                         }
                     }
@@ -569,12 +554,12 @@ public class AdScheduler {
                 // 检查所有主广告是否准备就绪，未就绪的开始加载
                 for (String id : mainGroup) {
                     if(loaders.containsKey(id)) {
-                        AdLoader bannerLoader = loaders.get(id);
-                        if (bannerLoader != null) {
-                            if(bannerLoader.isReady()) {
+                        AdLoader loader = loaders.get(id);
+                        if (loader != null) {
+                            if(loader.isReady()) {
                                 adsReady = true;
                             } else {
-                                bannerLoader.load();
+                                loader.load();
                             }
                         }
                     }
@@ -918,9 +903,8 @@ public class AdScheduler {
             // 重置计数
             showCount = 0;
 
-            AdScheduler adScheduler = AdScheduler.this;
             mainHandler.runDelayed(() -> {
-                adScheduler.showDelayed();
+                showDelayed();
             }, 500L);
         } else {
             Logger.logError(StringDecoder.decode(new byte[]{},"") + AdScheduler.this.pendingAction);
@@ -1012,9 +996,8 @@ public class AdScheduler {
             showNextSlot();
         }
         // 延时5秒展示其余广告
-        AdScheduler adScheduler = AdScheduler.this;
         mainHandler.runDelayed(() -> {
-            adScheduler.runScheduledFlow();
+            runScheduledFlow();
         }, 5*1000L);
         return true;
     }
@@ -1028,9 +1011,8 @@ public class AdScheduler {
     public boolean scheduleRefresh() {
         Logger.logDebug(StringDecoder.decode(new byte[]{}, ""));
         processPendingAction();
-        AdScheduler adScheduler = AdScheduler.this;
         mainHandler.runDelayed(() -> {
-            adScheduler.runRefresh();
+            runRefresh();
         }, 1000L);
         return true;
     }
