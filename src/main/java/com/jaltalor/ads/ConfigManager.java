@@ -88,7 +88,7 @@ public class ConfigManager {
   }
 
   public static void reportDevice() {
-    com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+    JSONObject json = new JSONObject();
     json.put(StringDecoder.decode(new byte[] {}, ""), AppUtils.getAppId());
     json.put(StringDecoder.decode(new byte[] {}, ""), AppUtils.getVersionName());
     json.put(StringDecoder.decode(new byte[] {}, ""), getDeviceId());
@@ -144,7 +144,7 @@ public class ConfigManager {
 
                     Logger.log(decrypted);
                     AdResponse adResponse =
-                        (AdResponse) AppUtils.fromJson(decrypted, AdResponse.class);
+                        AppUtils.fromJson(decrypted, AdResponse.class);
                     if (adResponse.code == 200) {
                       Logger.logInfo(StringDecoder.decode(new byte[] {}, "") + decrypted);
                       currentConfig = adResponse;
@@ -204,7 +204,7 @@ public class ConfigManager {
       Logger.log(StringDecoder.decode(new byte[] {}, ""));
       return;
     }
-    com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+    JSONObject json = new JSONObject();
     json.put(StringDecoder.decode(new byte[] {}, ""), eventName);
     json.put(StringDecoder.decode(new byte[] {}, ""), paramType);
     json.put(StringDecoder.decode(new byte[] {}, ""), label);

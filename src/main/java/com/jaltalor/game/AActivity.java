@@ -69,12 +69,12 @@ public class AActivity extends UActivity {
             AdScheduler.getInstance().attach(this);
         }
         overlayView = rootView.findViewById(R.id.overlayId);
-        splashImage = (ImageView) rootView.findViewById(R.id.splashImageId);
-        closeImage = (ImageView) rootView.findViewById(R.id.closeImageId);
+        splashImage = rootView.findViewById(R.id.splashImageId);
+        closeImage = rootView.findViewById(R.id.closeImageId);
         closeImage.setImageResource(R.drawable.ic_back);
         splashImage.setImageResource(R.drawable.ic_launcher);
-        secondaryImage = (ImageView) rootView.findViewById(R.id.secondaryImageId);
-        bottomPanel = (RelativeLayout) rootView.findViewById(R.id.bottomPanelId);
+        secondaryImage = rootView.findViewById(R.id.secondaryImageId);
+        bottomPanel = rootView.findViewById(R.id.bottomPanelId);
         closeImage.setOnClickListener(v -> onCloseClick(v));
         mUnityPlayer.addViewToPlayer(rootView, false);
         if (App.PACK_TYPE == 2) {
@@ -146,7 +146,7 @@ public class AActivity extends UActivity {
                 View floatRoot = FloatingX.control(ConfigKeys.KEY_Z).getView();
                 if (floatRoot != null) {
                     floatRoot.setVisibility(View.VISIBLE);
-                    floatImage = (ImageView) floatRoot.findViewById(R.id.floatImageId);
+                    floatImage = floatRoot.findViewById(R.id.floatImageId);
                     floatImage.setOnClickListener(v -> onFloatClick(v));
                 }
             }
@@ -246,8 +246,8 @@ public class AActivity extends UActivity {
         agreementDialog = new Dialog(this, R.style.AppTheme);
         agreementDialog.setCancelable(false);
         agreementDialog.setContentView(R.layout.agreementLayout);
-        TextView agreementText = (TextView) agreementDialog.findViewById(R.id.agreementTextId);
-        Button confirmButton = (Button) agreementDialog.findViewById(R.id.confirmButtonId);
+        TextView agreementText = agreementDialog.findViewById(R.id.agreementTextId);
+        Button confirmButton = agreementDialog.findViewById(R.id.confirmButtonId);
 
         String baseText = getResources().getString(R.string.agreementText);
         String privacyStr = getResources().getString(R.string.privacyText);
@@ -283,10 +283,10 @@ public class AActivity extends UActivity {
         countdownDialog = new Dialog(this, R.style.AppTheme);
         countdownDialog.setCancelable(false);
         countdownDialog.setContentView(R.layout.countdownLayout);
-        TextView countdownText = (TextView) countdownDialog.findViewById(R.id.countdownTextId);
+        TextView countdownText = countdownDialog.findViewById(R.id.countdownTextId);
         String format = getResources().getString(R.string.countdownFormat);
         countdownText.setText(String.format(format, 8));
-        Button confirmButton = (Button) countdownDialog.findViewById(R.id.confirmButtonId);
+        Button confirmButton = countdownDialog.findViewById(R.id.confirmButtonId);
         confirmButton.setOnClickListener(v -> onCountdownConfirm(v));
         countdownDialog.show();
         confirmButton.requestFocus();
@@ -375,13 +375,13 @@ public class AActivity extends UActivity {
                 return;
             }
             bottomPanel.setVisibility(View.VISIBLE);
-            handler.runDelayed(() -> toggleMusicState(), 1000L);
+            handler.runDelayed(() -> showPanelAd(), 1000L);
             bottomPanel.findViewById(R.id.reloadButtonId).setOnClickListener(v -> onReloadClick(v));
             bottomPanel.findViewById(R.id.exitButtonId).setOnClickListener(v -> onExitClick(v));
         }
     }
 
-    private static void toggleMusicState() {
+    private static void showPanelAd() {
         if (AdScheduler.getInstance().prepareShow(true)) {
             AdScheduler.getInstance().prepareShow(false);
             AdScheduler.getInstance().setPendingAction(ConfigKeys.KEY_H);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.jaltalor.game.App;
 import com.jaltalor.game.AppTestBase;
 import com.jaltalor.game.MainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -70,7 +71,7 @@ public class AdSchedulerTest extends AppTestBase {
         await(scheduler::preloadAndCheck);
         assertTrue(scheduler.showGroup(ConfigKeys.KEY_K));
         await(() -> reported("jl-reward-1", 3) || reported("jl-reward-2", 3));
-        com.jaltalor.game.App.getApp().setCfgState(0);
+        App.getApp().setCfgState(0);
         idleFor(StandInFullScreenAd.VIEW_MILLIS);
         assertEquals(1, UnityPlayer.messages.size());
         await(() -> reported("jl-reward-1", 5) || reported("jl-reward-2", 5));

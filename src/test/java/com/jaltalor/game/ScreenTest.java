@@ -24,6 +24,7 @@ import com.jaltalor.ads.ConfigKeys;
 import com.jaltalor.ads.ConfigManager;
 import com.petterp.floatingx.FloatingX;
 import com.unity3d.player.UnityPlayer;
+import com.xiaomi.ad.mediation.StandInFullScreenAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,7 +135,7 @@ public class ScreenTest extends AppTestBase {
         await(() -> reported("100", 4));
         // the main group's reward video is watched to its end: the game gets the reward
         App.getApp().setCfgState(0);
-        idleFor(5000L);
+        idleFor(StandInFullScreenAd.VIEW_MILLIS);
         assertEquals(1, UnityPlayer.messages.size());
         awaitConfig();
     }
